@@ -1,0 +1,160 @@
+package com.fs.graphics.font;
+
+import com.fs.graphics.TextureLoader;
+import com.fs.util.ResourceLocator;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.HashMap;
+
+/**
+ * Loads BMFont text descriptors (.fnt) and keeps them by name.
+ */
+public class FontLoader {
+
+    /**
+     * Fonts are keyed by the caller's name. Loading again under the same name replaces the earlier
+     * font.
+     */
+    private static HashMap<java.lang.String, Font> fonts = new HashMap<java.lang.String, Font>();
+    /**
+     * Parser state is shared and static, so two loads must not run at the same time.
+     */
+    private static java.lang.String[] tokens;
+    private static int tokenPos = 0;
+
+    public static Font getFont(java.lang.String name) {
+        return fonts.get(name);
+    }
+
+    /**
+     * Lines must come in the order info, common, page, chars, glyph lines, then an optional
+     * kerning block. Within a line, values are read by position, not by key.
+     */
+    public static void loadFont(java.lang.String name, java.lang.String resourcePath) throws IOException {
+        TextureLoader.class.getClassLoader().getResource(resourcePath);
+        InputStream fs = ResourceLocator.getInstance().openStream(resourcePath);
+        BufferedReader br = new BufferedReader(new InputStreamReader(fs, "UTF-8"));
+        Font f = new Font(resourcePath);
+
+        // A file shorter than expected gives a null line, and tokenizeLine then throws.
+        java.lang.String line = br.readLine();
+        tokenizeLine(line);
+        f.setFace(nextString(true));
+        // A negative size in the descriptor is stored as its positive value.
+        f.setSize(Math.abs(nextInt()));
+
+        f.setBold(nextInt());
+
+        f.setItalic(nextInt());
+        f.setCharset(nextString(true));
+        f.setUnicode(nextInt());
+        f.setStretchH(nextInt());
+        f.setSmooth(nextInt());
+        f.setAntiAlias(nextInt());
+        f.setPadding(nextString(false));
+        f.setSpacing(nextString(false));
+        f.setOutline(nextInt());
+
+        line = br.readLine();
+        tokenizeLine(line);
+
+        f.setLineHeight(nextInt());
+        f.setBase(nextInt());
+        f.setScaleW(nextInt());
+        f.setScaleH(nextInt());
+        f.setPageCount(nextInt());
+        f.setPacked(nextInt());
+
+        line = br.readLine();
+        tokenizeLine(line);
+
+        int page = nextInt();
+        java.lang.String pf = nextString(true);
+
+        FontPage[] fts = new FontPage[1];
+        fts[0] = new FontPage();
+        fts[0].setPageIndex(page);
+        fts[0].setFileName(pf);
+        fts[0].setPageId(0);
+        f.setPages(fts);
+        // The path needs at least one '/'. Without one, lastIndexOf returns -1 and substring
+        // throws.
+        f.setDirectory(resourcePath.substring(0, resourcePath.lastIndexOf('/')));
+
+        line = br.readLine();
+        tokenizeLine(line);
+
+        int glyphCount = nextInt();
+
+        for (int i = 0; i < glyphCount; i++) {
+            Glyph fc = new Glyph();
+
+            line = br.readLine();
+            tokenizeLine(line);
+
+            fc.setId(nextInt());
+            fc.setX(nextInt());
+            // y is flipped against the texture height
+            int yoff = f.getScaleH() - nextInt();
+            fc.setWidth(nextInt());
+            fc.setHeight(nextInt());
+            fc.setYOffset(yoff - fc.getHeight());
+            fc.setXOffset(nextInt());
+            fc.setXAdvance(nextInt());
+
+            fc.setPadding(nextInt());
+            fc.setPage(nextInt());
+            fc.setChannel(nextInt());
+            f.addGlyph(fc);
+        }
+
+        // The kerning block is optional. End of file or a blank line registers the font without
+        // kernings.
+        line = br.readLine();
+        if (line == null || "".equals(line)) {
+            fonts.put(name, f);
+            return;
+        }
+        tokenizeLine(line);
+        int kerningCount = nextInt();
+        for (int i = 0; i < kerningCount; i++) {
+            Kerning kk = new Kerning();
+
+            line = br.readLine();
+            tokenizeLine(line);
+
+            kk.setFirst(nextInt());
+            kk.setSecond(nextInt());
+            kk.setAmount(nextInt());
+
+            f.addKerning(kk);
+        }
+
+        fonts.put(name, f);
+    }
+
+    // Drops the leading tag of the line and splits the rest into key=value tokens
+    private static void tokenizeLine(java.lang.String line) {
+        tokenPos = 0;
+        // Runs of whitespace collapse to one space, so each token is one key=value pair.
+        tokens = line.substring(line.indexOf(" ") + 1).replaceAll("\\s+", " ").split(" ");
+    }
+
+    private static int nextInt() {
+        return Integer.parseInt(tokens[tokenPos++].split("=")[1]);
+    }
+
+    private static java.lang.String nextString(boolean unquote) {
+        // Only the part after the first '=' is kept.
+        java.lang.String s = tokens[tokenPos++].split("=")[1];
+        if (unquote) {
+            // Removes every double quote, not only the outer pair.
+            s = s.replaceAll("\"", "");
+        }
+        return s;
+    }
+
+}

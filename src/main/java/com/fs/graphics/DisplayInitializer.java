@@ -64,15 +64,16 @@ public class DisplayInitializer {
             // mode list is built.
             Display.setFullscreen(this.fullscreen);
             Display.setVSyncEnabled(vsync);
-            // Requests the current mode's bits per pixel with 8 alpha bits, a 24-bit depth buffer,
-            // 8 stencil bits and the configured MSAA samples.
-            Display.create(new PixelFormat(Display.getDisplayMode().getBitsPerPixel(), 8, 24, 8, samples));
+            // Requests colorBits bits per pixel with 8 alpha bits, a 24-bit depth buffer, 8 stencil
+            // bits and the configured MSAA samples.
+            Display.create(new PixelFormat(colorBits, 8, 24, 8, samples));
             Mouse.setGrabbed(mouseGrabbed);
-            // Matrix mode is left at GL_PROJECTION after this setup.
+            // Matrix mode is left at GL_MODELVIEW after this setup.
             GL11.glDisable(GL11.GL_DEPTH_TEST);
             GL11.glDisable(GL11.GL_LIGHTING);
             GL11.glMatrixMode(GL11.GL_PROJECTION);
             GL11.glLoadIdentity();
+            GL11.glMatrixMode(GL11.GL_MODELVIEW);
 
             // Disable writing to the destination alpha    
             GL11.glColorMask(true, true, true, false);

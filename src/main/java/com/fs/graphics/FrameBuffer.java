@@ -226,6 +226,7 @@ public class FrameBuffer {
             // If there was a previous texture, delete it. Otherwise there will be a GL leak
             if(oldTexture != null) {
                 GL11.glDeleteTextures(oldTexture.getTextureId());
+                oldTexture = null;
             }
             
             // Renderbuffer ids of 0 are skipped, so this does nothing when none were created.
@@ -237,6 +238,7 @@ public class FrameBuffer {
             	// without begin() from wrapping it again. If FBOs are unsupported, the previous
             	// sprite is kept.
             	sprite = new Sprite(colorTexture);
+            	oldTexture = colorTexture;
             	colorTexture = null;
             }
         }

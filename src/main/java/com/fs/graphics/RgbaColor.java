@@ -13,14 +13,15 @@ public class RgbaColor
 	}
 	
 	/**
-	 * The narrowing cast keeps the low 8 bits, so results past 255 wrap: 300 becomes 44.
+	 * Channels are read unsigned. The narrowing cast keeps the low 8 bits, so results past 255
+	 * wrap: 300 becomes 44.
 	 */
 	public void scale(float value)
 	{
-		int scaledRed = (int) (red * value);
-		int scaledGreen = (int) (green * value);
-		int scaledBlue = (int) (blue * value);
-		int scaledAlpha = (int) (alpha * value);
+		int scaledRed = (int) ((red & 0xFF) * value);
+		int scaledGreen = (int) ((green & 0xFF) * value);
+		int scaledBlue = (int) ((blue & 0xFF) * value);
+		int scaledAlpha = (int) ((alpha & 0xFF) * value);
 		
 		this.red = (byte) scaledRed;
 		this.green = (byte) scaledGreen;
@@ -30,17 +31,17 @@ public class RgbaColor
 	
 	public void scaleAlpha(float value)
 	{
-		int scaledAlpha = (int) (alpha * value);
+		int scaledAlpha = (int) ((alpha & 0xFF) * value);
 		if(scaledAlpha > 255) scaledAlpha = 255;
 		this.alpha = (byte) scaledAlpha;
 	}
 	
 	public void scaleClamped(float value)
 	{
-		int scaledRed = (int) (red * value);
-		int scaledGreen = (int) (green * value);
-		int scaledBlue = (int) (blue * value);
-		int scaledAlpha = (int) (alpha * value);
+		int scaledRed = (int) ((red & 0xFF) * value);
+		int scaledGreen = (int) ((green & 0xFF) * value);
+		int scaledBlue = (int) ((blue & 0xFF) * value);
+		int scaledAlpha = (int) ((alpha & 0xFF) * value);
 		
 		// Results above 255 are capped before narrowing instead of wrapping.
 		if(scaledRed > 255) scaledRed = 255;

@@ -60,8 +60,8 @@ public class ScreenCapture {
         
         for(int y=0; y<image.getHeight(); y++) {
             for(int x=0; x<image.getWidth(); x++) {
-                // The buffer holds red, green, blue, alpha per pixel, with x varying fastest,
-                // matching these loops.
+                // The buffer holds red, green, blue, alpha per pixel, with x varying fastest and
+                // the bottom row first, so rows are written from the image's bottom up.
                 float r = buf.get();
                 float g = buf.get();
                 float b = buf.get();
@@ -73,7 +73,7 @@ public class ScreenCapture {
                     color = filter.filter(color);
                 }
 
-                setPixel(imgRaster, x, y, color);
+                setPixel(imgRaster, x, image.getHeight() - 1 - y, color);
             }
         }
         File file = new File(path);

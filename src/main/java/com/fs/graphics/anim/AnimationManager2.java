@@ -9,6 +9,13 @@ public class AnimationManager2 {
     private List<Animation> animations = new ArrayList<Animation>();
     private GenericTask startTask, endTask;
 
+    /**
+     * Either task may be null.
+     */
+    public AnimationManager2(GenericTask startTask, GenericTask endTask) {
+        this.startTask = startTask;
+        this.endTask = endTask;
+    }
 
     /**
      * Every animation gets the same amount, in the order it was added.

@@ -103,9 +103,9 @@ public class FontLoader {
             fc.setHeight(nextInt());
             fc.setYOffset(yoff - fc.getHeight());
             fc.setXOffset(nextInt());
+            tokenPos++; // yoffset: the glyph is placed by its flipped y above
             fc.setXAdvance(nextInt());
 
-            fc.setPadding(nextInt());
             fc.setPage(nextInt());
             fc.setChannel(nextInt());
             f.addGlyph(fc);

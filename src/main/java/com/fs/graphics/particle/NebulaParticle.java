@@ -38,6 +38,7 @@ public class NebulaParticle extends BaseParticle implements DoNotObfuscate{
 	public NebulaParticle(String textureId, Color color, float origSize, float endSize, float fullBrightnessFraction, boolean negative, boolean expandAsSqrt) {
 		this.negative = negative;
 		this.expandAsSqrt = expandAsSqrt;
+		this.textureId = textureId;
 		texture = TextureCache.getTexture(textureId);
 		this.color = color;
 		this.origSize = origSize;
@@ -80,9 +81,9 @@ public class NebulaParticle extends BaseParticle implements DoNotObfuscate{
 		super.advance(elapsed);
 		
 		if (expandAsSqrt) {
-			// The factor is Math.sqrt(age) / maxAge. Age 4 of maxAge 8 gives 2 / 8 = 0.25 of the
+			// The factor is the square root of age / maxAge. Age 2 of maxAge 8 gives 0.5 of the
 			// way to endSize.
-			setCurrSize((float) (origSize + (endSize - origSize) * Math.sqrt(getAge()) / getMaxAge()));
+			setCurrSize((float) (origSize + (endSize - origSize) * Math.sqrt(getAge() / getMaxAge())));
 		} else {
 			// Linear growth: age 2 of maxAge 8 gives a quarter of the way from origSize to
 			// endSize.

@@ -224,9 +224,8 @@ public class FrameBuffer {
             }
             
             // If there was a previous texture, delete it. Otherwise there will be a GL leak
-            if(oldTexture != null) {
+            if(oldTexture != null && colorTexture != null) {
                 GL11.glDeleteTextures(oldTexture.getTextureId());
-                oldTexture = null;
             }
             
             // Renderbuffer ids of 0 are skipped, so this does nothing when none were created.

@@ -13,8 +13,7 @@ public class RgbaColor
 	}
 	
 	/**
-	 * Channels are read unsigned. The narrowing cast keeps the low 8 bits, so results past 255
-	 * wrap: 300 becomes 44.
+	 * The narrowing cast keeps the low 8 bits, so results past 255 wrap: 300 becomes 44.
 	 */
 	public void scale(float value)
 	{

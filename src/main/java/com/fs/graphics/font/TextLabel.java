@@ -55,13 +55,14 @@ public class TextLabel {
             if (y - top + lineHeight > maxHeight) {
                 break;
             }
+            float pen = x;
             for (int i = 0; i < line.length(); i++) {
                 Glyph g = font.getGlyph(line.charAt(i));
                 if (g == null) {
                     continue;
                 }
-                // The pen stands where the advances and kernings of the characters before it end
-                float left = x + width(line.substring(0, i + 1)) - g.getXAdvance() + g.getXOffset();
+                pen += advance(line, i, g);
+                float left = pen - g.getXAdvance() + g.getXOffset();
                 float u = g.getX() / tw, u2 = (g.getX() + g.getWidth()) / tw;
                 float v = g.getYOffset() / th, v2 = (g.getYOffset() + g.getHeight()) / th;
                 GL11.glTexCoord2f(u, v);
@@ -108,14 +109,17 @@ public class TextLabel {
         float width = 0;
         for (int i = 0; i < line.length(); i++) {
             Glyph g = font.getGlyph(line.charAt(i));
-            if (g == null) {
-                continue;
+            if (g != null) {
+                width += advance(line, i, g);
             }
-            if (i > 0) {
-                width += font.getKerning(line.charAt(i - 1), line.charAt(i));
-            }
-            width += g.getXAdvance();
         }
         return width;
+    }
+
+    /**
+     * The kerning with the character before plus the glyph's xAdvance
+     */
+    private int advance(String line, int i, Glyph g) {
+        return (i > 0 ? font.getKerning(line.charAt(i - 1), line.charAt(i)) : 0) + g.getXAdvance();
     }
 }

@@ -345,7 +345,7 @@ public class FrameBuffer {
 	 * @param input Input value in question
 	 * @return The smallest power of 2 (at least 2) not below the input
 	 */
-	private int nextPowerOfTwo(int input) {
+	static int nextPowerOfTwo(int input) {
 		// Starting at 2 means 0, 1 and negative inputs all give 2. For example 2 gives 2, 3 gives
 		// 4, and 513 gives 1024.
 		int value = 2;

@@ -113,8 +113,8 @@ public class TextureLoader {
         }
         int width = image.getWidth();
         int height = image.getHeight();
-        int textureWidth = nextPowerOfTwo(width);
-        int textureHeight = nextPowerOfTwo(height);
+        int textureWidth = FrameBuffer.nextPowerOfTwo(width);
+        int textureHeight = FrameBuffer.nextPowerOfTwo(height);
         ByteBuffer pixels = BufferUtils.createByteBuffer(textureWidth * textureHeight * 4);
         for (int y = 0; y < height; y++) {
             pixels.position((height - 1 - y) * textureWidth * 4);
@@ -134,16 +134,5 @@ public class TextureLoader {
         GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_NEAREST);
         GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA8, textureWidth, textureHeight, 0, GL11.GL_RGBA,
                 GL11.GL_UNSIGNED_BYTE, pixels);
-    }
-
-    /**
-     * @return the smallest power of two, at least 1, not below the input
-     */
-    private int nextPowerOfTwo(int input) {
-        int value = 1;
-        while (value < input) {
-            value *= 2;
-        }
-        return value;
     }
 }

@@ -171,12 +171,12 @@ public class FrameBuffer {
             // If it's not disabled, it mis-renders the contents (if the FBO is smaller than the screen) 
             GL11.glDisable(GL11.GL_SCISSOR_TEST);
             
+            // Enable rendering to the alpha channel
+            GL11.glColorMask(true, true, true, true);
+
             // Clear the fbo with opaque black
             GL11.glClearColor(0, 0, 0, 1);
             GL11.glClear(GL11.GL_COLOR_BUFFER_BIT);
-
-            // Enable rendering to the alpha channel
-            GL11.glColorMask(true, true, true, true);
         
             // return that we successfully started the FBO
             return true;

@@ -53,7 +53,8 @@ public class AsyncResourceCache
 	/**
 	 * Blocks, polling every 10 ms, until the entry is loaded. Returns null if the name is neither
 	 * queued nor cached: never queued, failed to load, or already taken. Each loaded entry is
-	 * handed out once.
+	 * handed out once. Also returns null, with the interrupt status kept, when the waiting thread
+	 * is interrupted.
 	 */
 	public static byte[] takeBytes(String name)
 	{
@@ -71,7 +72,11 @@ public class AsyncResourceCache
 			{
 				Thread.sleep(10);
 				
-			} catch (InterruptedException e) {}
+			} catch (InterruptedException e) {
+				// Keeps the caller's interrupt status and stops waiting.
+				Thread.currentThread().interrupt();
+				return null;
+			}
 		}
 		
 		return null;
@@ -96,7 +101,11 @@ public class AsyncResourceCache
 			{
 				Thread.sleep(10);
 				
-			} catch (InterruptedException e) {}
+			} catch (InterruptedException e) {
+				// Keeps the caller's interrupt status and stops waiting.
+				Thread.currentThread().interrupt();
+				return null;
+			}
 		}
 				
 		return null;
@@ -170,7 +179,10 @@ public class AsyncResourceCache
 	
 	public static void stopLoader()
 	{
-		loaderThread.stop();
+		if(null != loaderThread)
+		{
+			loaderThread.stop();
+		}
 		// With the caches empty, blocked takers whose names are no longer queued return null.
 		imageCache.clear();
 		byteCache.clear();
@@ -179,9 +191,14 @@ public class AsyncResourceCache
 	private static BufferedImage loadImage(String name) throws IOException
 	{
 		BufferedInputStream strm = new BufferedInputStream(ResourceLocator.getInstance().openStream(name));
-		BufferedImage result = ImageIO.read(strm);
-		strm.close();
-		return result;
+		try
+		{
+			return ImageIO.read(strm);
+		}
+		finally
+		{
+			strm.close();
+		}
 	}
 	
 	private static byte[] loadBytes(String name) throws IOException
@@ -192,12 +209,18 @@ public class AsyncResourceCache
 		int len = 0;
 		byte[] data = new byte[16384];
 
-		while ((len = strm.read(data, 0, data.length)) != -1) 
+		try
 		{
-			bbuffer.write(data, 0, len);
+			while ((len = strm.read(data, 0, data.length)) != -1) 
+			{
+				bbuffer.write(data, 0, len);
+			}
+		}
+		finally
+		{
+			strm.close();
 		}
 		bbuffer.flush();
-		strm.close();
 		return bbuffer.toByteArray();
 	}	
 }

@@ -53,7 +53,7 @@ public class DisplayManager {
      * @return The available display modes
      */
     public List<DisplayMode> getAvailableDisplayModes() {
-        List list = null;
+        List list = Collections.emptyList();
         try {
             list = Arrays.asList(Display.getAvailableDisplayModes());
 

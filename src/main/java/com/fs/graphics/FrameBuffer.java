@@ -201,6 +201,7 @@ public class FrameBuffer {
         {
 			FrameBuffer.popOrthoProjection();
             GL11.glPopAttrib();
+            rendering = false;
         }
         
         // Unbind texture and framebuffer

@@ -5,6 +5,7 @@ import com.fs.graphics.TextureCache;
 import com.fs.graphics.util.GraphicsUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -22,7 +23,9 @@ public class AnimationLoader {
     public static void load(String key, String folder, String propFile) throws IOException {
 
         Properties props = new Properties();
-        props.load(AnimationLoader.class.getClassLoader().getResourceAsStream(folder + "/" + propFile));
+        try (InputStream in = AnimationLoader.class.getClassLoader().getResourceAsStream(folder + "/" + propFile)) {
+            props.load(in);
+        }
 
         String prefix = props.getProperty("prefix");
         int numFrames = Integer.parseInt(props.getProperty("frames"));

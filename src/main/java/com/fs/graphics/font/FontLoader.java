@@ -115,6 +115,7 @@ public class FontLoader {
         // kernings.
         line = br.readLine();
         if (line == null || "".equals(line)) {
+            br.close();
             fonts.put(name, f);
             return;
         }
@@ -133,14 +134,16 @@ public class FontLoader {
             f.addKerning(kk);
         }
 
+        br.close();
         fonts.put(name, f);
     }
 
     // Drops the leading tag of the line and splits the rest into key=value tokens
     private static void tokenizeLine(java.lang.String line) {
         tokenPos = 0;
-        // Runs of whitespace collapse to one space, so each token is one key=value pair.
-        tokens = line.substring(line.indexOf(" ") + 1).replaceAll("\\s+", " ").split(" ");
+        // Splits at runs of whitespace outside double quotes, so each token is one key=value pair
+        // and a quoted value such as face="Arial Black" keeps its spaces.
+        tokens = line.substring(line.indexOf(" ") + 1).split("\\s+(?=([^\"]*\"[^\"]*\")*[^\"]*$)");
     }
 
     private static int nextInt() {

@@ -30,7 +30,7 @@ public class FontTest {
         File file = File.createTempFile("font", ".fnt");
         file.deleteOnExit();
         Files.write(file.toPath(), Arrays.asList(
-                "info face=\"Mono\" size=-8 bold=0 italic=0 charset=\"\" unicode=1 stretchH=100 smooth=0 aa=1 padding=0,0,0,0 spacing=0,0 outline=0",
+                "info face=\"Mono Sans\" size=-8 bold=0 italic=0 charset=\"\" unicode=1 stretchH=100 smooth=0 aa=1 padding=0,0,0,0 spacing=0,0 outline=0",
                 "common lineHeight=9 base=7 scaleW=64 scaleH=32 pages=1 packed=0",
                 "page id=0 file=\"mono.png\"",
                 "chars count=1",

@@ -54,9 +54,9 @@ public class AnimationTest {
     }
 
     @Test
-    public void managerTwoAdvancesItsAnimationsAndRunsTheTasksHandedToIt() {
+    public void aManagerOfItsOwnAdvancesItsAnimationsAndRunsTheTasksHandedToIt() {
         final StringBuilder ran = new StringBuilder();
-        AnimationManager2 manager = new AnimationManager2(new GenericTask() {
+        AnimationManager manager = new AnimationManager(new GenericTask() {
             public void perform() {
                 ran.append("start ");
             }
@@ -75,6 +75,6 @@ public class AnimationTest {
         manager.runEndTask();
         assertEquals(0.25f, a.getProgress(), 0);
         assertEquals("start end", ran.toString());
-        new AnimationManager2(null, null).runEndTask();
+        new AnimationManager(null, null).runEndTask();
     }
 }

@@ -18,14 +18,14 @@ public class FontLoader {
      * Fonts are keyed by the caller's name. Loading again under the same name replaces the earlier
      * font.
      */
-    private static HashMap<java.lang.String, Font> fonts = new HashMap<java.lang.String, Font>();
+    private static HashMap<String, Font> fonts = new HashMap<String, Font>();
     /**
      * Parser state is shared and static, so two loads must not run at the same time.
      */
-    private static java.lang.String[] tokens;
+    private static String[] tokens;
     private static int tokenPos = 0;
 
-    public static Font getFont(java.lang.String name) {
+    public static Font getFont(String name) {
         return fonts.get(name);
     }
 
@@ -33,14 +33,14 @@ public class FontLoader {
      * Lines must come in the order info, common, page, chars, glyph lines, then an optional
      * kerning block. Within a line, values are read by position, not by key.
      */
-    public static void loadFont(java.lang.String name, java.lang.String resourcePath) throws IOException {
+    public static void loadFont(String name, String resourcePath) throws IOException {
         TextureLoader.class.getClassLoader().getResource(resourcePath);
         InputStream fs = ResourceLocator.getInstance().openStream(resourcePath);
         BufferedReader br = new BufferedReader(new InputStreamReader(fs, "UTF-8"));
         Font f = new Font(resourcePath);
 
         // A file shorter than expected gives a null line, and tokenizeLine then throws.
-        java.lang.String line = br.readLine();
+        String line = br.readLine();
         tokenizeLine(line);
         f.setFace(nextString(true));
         // A negative size in the descriptor is stored as its positive value.
@@ -72,7 +72,7 @@ public class FontLoader {
         tokenizeLine(line);
 
         int page = nextInt();
-        java.lang.String pf = nextString(true);
+        String pf = nextString(true);
 
         FontPage[] fts = new FontPage[1];
         fts[0] = new FontPage();
@@ -139,7 +139,7 @@ public class FontLoader {
     }
 
     // Drops the leading tag of the line and splits the rest into key=value tokens
-    private static void tokenizeLine(java.lang.String line) {
+    private static void tokenizeLine(String line) {
         tokenPos = 0;
         // Splits at runs of whitespace outside double quotes, so each token is one key=value pair
         // and a quoted value such as face="Arial Black" keeps its spaces.
@@ -150,9 +150,9 @@ public class FontLoader {
         return Integer.parseInt(tokens[tokenPos++].split("=")[1]);
     }
 
-    private static java.lang.String nextString(boolean unquote) {
+    private static String nextString(boolean unquote) {
         // Only the part after the first '=' is kept.
-        java.lang.String s = tokens[tokenPos++].split("=")[1];
+        String s = tokens[tokenPos++].split("=")[1];
         if (unquote) {
             // Removes every double quote, not only the outer pair.
             s = s.replaceAll("\"", "");

@@ -51,12 +51,12 @@ public class BasicGraphicsTest {
         ba.setLooping(true);
         AnimationManager.getInstance().addAnimation(ba);
 
-        java.lang.String sg = "testanim1";
+        String sg = "testanim1";
         AnimationLoader.load(sg, "com/fs/graphics/test/res", "anim.properties");
         SpriteAnimation sa = AnimationLoader.get(sg);
         AnimationManager.getInstance().addAnimation(sa);
         
-       java.lang.String font1 = "arial20bold";
+       String font1 = "arial20bold";
        FontLoader.loadFont(font1,"com/fs/graphics/test/res/arial20bold.fnt");        
        TextLabel text2 = new TextLabel("FONT TEST:\nThis font was created using BMFont and then photoshopped using \"Bevel\" and \"Pattern Overlay\" effects.", FontLoader.getFont(font1));
        text2.setPosition(600, 568);

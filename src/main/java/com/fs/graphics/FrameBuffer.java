@@ -104,8 +104,8 @@ public class FrameBuffer {
             IntBuffer ib = ByteBuffer.allocateDirect(4).order(ByteOrder.nativeOrder()).asIntBuffer();
             // Each begin() creates a new texture name. end() hands it to a new Sprite.
             GL11.glGenTextures(ib);
-            int i1 = ib.get(0);
-            colorTexture = new Texture(GL11.GL_TEXTURE_2D, i1);
+            int textureId = ib.get(0);
+            colorTexture = new Texture(GL11.GL_TEXTURE_2D, textureId);
             colorTexture.setTextureWidth(actualWidth);
             colorTexture.setTextureHeight(actualHeight);
             colorTexture.setImageWidth(width);
@@ -137,7 +137,7 @@ public class FrameBuffer {
             // Associate texture with FBO
             EXTFramebufferObject.glFramebufferTexture2DEXT(EXTFramebufferObject.GL_FRAMEBUFFER_EXT, 
                                                         EXTFramebufferObject.GL_COLOR_ATTACHMENT0_EXT,
-                                                        GL11.GL_TEXTURE_2D, i1, 0);
+                                                        GL11.GL_TEXTURE_2D, textureId, 0);
 
             // Check FBO status
             try 

@@ -41,12 +41,12 @@ public class LayeredRenderer<T extends Enum<T>, V> implements DoNotObfuscate
 	 */
 	public void renderExcluding(V renderProfile, T ... layers)
 	{
-		EnumSet<T> alnum = EnumSet.allOf(layerEnumClass);
+		EnumSet<T> allLayers = EnumSet.allOf(layerEnumClass);
 		Set<T> exclude = new LinkedHashSet<T>(); 
 		
 		if(layers != null) exclude.addAll(Arrays.asList(layers));
 		
-		for(T l : alnum)
+		for(T l : allLayers)
 		{
 			if(exclude.contains(l)) continue;
 			

@@ -113,11 +113,9 @@ public class ScreenCapture {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_4BYTE_ABGR);
         WritableRaster imgRaster = image.getRaster();
         
-        // Here y runs over columns and x over rows, and they are passed to setPixel swapped, so
-        // every pixel is still filled.
-        for(int y=0; y<image.getWidth(); y++) {
-            for(int x=0; x<image.getHeight(); x++) {
-                setPixel(imgRaster, y, x, new Color(0xFF,0xFF,0xFF,0xFF));
+        for(int x=0; x<image.getWidth(); x++) {
+            for(int y=0; y<image.getHeight(); y++) {
+                setPixel(imgRaster, x, y, new Color(0xFF,0xFF,0xFF,0xFF));
             }
         }
         return image;

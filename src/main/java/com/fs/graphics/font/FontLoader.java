@@ -72,14 +72,14 @@ public class FontLoader {
         tokenizeLine(line);
 
         int page = nextInt();
-        String pf = nextString(true);
+        String pageFile = nextString(true);
 
-        FontPage[] fts = new FontPage[1];
-        fts[0] = new FontPage();
-        fts[0].setPageIndex(page);
-        fts[0].setFileName(pf);
-        fts[0].setPageId(0);
-        f.setPages(fts);
+        FontPage[] pages = new FontPage[1];
+        pages[0] = new FontPage();
+        pages[0].setPageIndex(page);
+        pages[0].setFileName(pageFile);
+        pages[0].setPageId(0);
+        f.setPages(pages);
         // The path needs at least one '/'. Without one, lastIndexOf returns -1 and substring
         // throws.
         f.setDirectory(resourcePath.substring(0, resourcePath.lastIndexOf('/')));
@@ -90,25 +90,25 @@ public class FontLoader {
         int glyphCount = nextInt();
 
         for (int i = 0; i < glyphCount; i++) {
-            Glyph fc = new Glyph();
+            Glyph glyph = new Glyph();
 
             line = br.readLine();
             tokenizeLine(line);
 
-            fc.setId(nextInt());
-            fc.setX(nextInt());
+            glyph.setId(nextInt());
+            glyph.setX(nextInt());
             // y is flipped against the texture height
             int yoff = f.getScaleH() - nextInt();
-            fc.setWidth(nextInt());
-            fc.setHeight(nextInt());
-            fc.setYOffset(yoff - fc.getHeight());
-            fc.setXOffset(nextInt());
+            glyph.setWidth(nextInt());
+            glyph.setHeight(nextInt());
+            glyph.setYOffset(yoff - glyph.getHeight());
+            glyph.setXOffset(nextInt());
             tokenPos++; // yoffset: the glyph is placed by its flipped y above
-            fc.setXAdvance(nextInt());
+            glyph.setXAdvance(nextInt());
 
-            fc.setPage(nextInt());
-            fc.setChannel(nextInt());
-            f.addGlyph(fc);
+            glyph.setPage(nextInt());
+            glyph.setChannel(nextInt());
+            f.addGlyph(glyph);
         }
 
         // The kerning block is optional. End of file or a blank line registers the font without
@@ -122,16 +122,16 @@ public class FontLoader {
         tokenizeLine(line);
         int kerningCount = nextInt();
         for (int i = 0; i < kerningCount; i++) {
-            Kerning kk = new Kerning();
+            Kerning kerning = new Kerning();
 
             line = br.readLine();
             tokenizeLine(line);
 
-            kk.setFirst(nextInt());
-            kk.setSecond(nextInt());
-            kk.setAmount(nextInt());
+            kerning.setFirst(nextInt());
+            kerning.setSecond(nextInt());
+            kerning.setAmount(nextInt());
 
-            f.addKerning(kk);
+            f.addKerning(kerning);
         }
 
         br.close();

@@ -51,16 +51,16 @@ public class BasicGraphicsTest {
         ba.setLooping(true);
         AnimationManager.getInstance().addAnimation(ba);
 
-        String sg = "testanim1";
-        AnimationLoader.load(sg, "com/fs/graphics/test/res", "anim.properties");
-        SpriteAnimation sa = AnimationLoader.get(sg);
+        String animKey = "testanim1";
+        AnimationLoader.load(animKey, "com/fs/graphics/test/res", "anim.properties");
+        SpriteAnimation sa = AnimationLoader.get(animKey);
         AnimationManager.getInstance().addAnimation(sa);
         
-       String font1 = "arial20bold";
-       FontLoader.loadFont(font1,"com/fs/graphics/test/res/arial20bold.fnt");        
-       TextLabel text2 = new TextLabel("FONT TEST:\nThis font was created using BMFont and then photoshopped using \"Bevel\" and \"Pattern Overlay\" effects.", FontLoader.getFont(font1));
-       text2.setPosition(600, 568);
-       text2.setMaxSize(400, 1000);
+       String fontName = "arial20bold";
+       FontLoader.loadFont(fontName,"com/fs/graphics/test/res/arial20bold.fnt");        
+       TextLabel label = new TextLabel("FONT TEST:\nThis font was created using BMFont and then photoshopped using \"Bevel\" and \"Pattern Overlay\" effects.", FontLoader.getFont(fontName));
+       label.setPosition(600, 568);
+       label.setMaxSize(400, 1000);
 
         final DynamicParticleGroup dpg = new DynamicParticleGroup();
         BaseParticleEmitter bpe = new BaseParticleEmitter() {
@@ -115,14 +115,14 @@ public class BasicGraphicsTest {
                 // Each burst adds 10 lines from near x 100 to near x 600, with y between 100 and
                 // 200.
                 for (int x = 0; x < 10; x++) {
-                    TexturedLine smp = new TexturedLine();
-                    smp.setWidth(10);
-                    smp.setColor(new Color(30, 100, 30, 95));
-                    smp.setFrom((float) Math.random() * 10 + 100, (float) Math.random() * 100 + 100);
-                    smp.setTo((float) Math.random() * 10 + 600, (float) Math.random() * 100 + 100);
-                    smp.setMaxAge(3);
-                    smp.setRampUpPeriod(0.2f);
-                    lines.add(smp);
+                    TexturedLine line = new TexturedLine();
+                    line.setWidth(10);
+                    line.setColor(new Color(30, 100, 30, 95));
+                    line.setFrom((float) Math.random() * 10 + 100, (float) Math.random() * 100 + 100);
+                    line.setTo((float) Math.random() * 10 + 600, (float) Math.random() * 100 + 100);
+                    line.setMaxAge(3);
+                    line.setRampUpPeriod(0.2f);
+                    lines.add(line);
                 }
             }
 
@@ -151,7 +151,7 @@ public class BasicGraphicsTest {
             spawner.render(100 + (100 * Math.abs(ba.getProgress() - 0.5f)), 248);
             dpg.render(0, 0);
             sa.render(600, 604);
-            text2.render();
+            label.render();
             lines.render(0, 0);
             fps.render(10, 30);
             Renderer.flush();

@@ -32,7 +32,7 @@ public class DisplayInitializer {
     /**  The logger used by this class for debugging purposes */
     private Logger logger = Logger.getLogger(getClass());
     /** True until initialize has been called */
-    private boolean initialized = true;
+    private boolean uninitialized = true;
     /** The depth of the buffer in bits */
     private int colorBits = 32;
     /** The number of samples used for multi sample anti aliasing */
@@ -49,11 +49,10 @@ public class DisplayInitializer {
      * @param height The height of the full screen display mode
      */
     public void initialize(boolean fullscreen, int width, int height) {
-        // initialized starts true and means "not yet initialized", so a second call throws.
-        if (!initialized) {
+        if (!uninitialized) {
             throw new RuntimeException("Attempted to call LWJGL2DInitializer twice");
         }
-        initialized = false;
+        uninitialized = false;
 
         try {
             // The result is ignored. A failed mode change is only logged, and display creation
@@ -177,7 +176,7 @@ public class DisplayInitializer {
                 refreshRate = Display.getDesktopDisplayMode().getFrequency();
                 
                 // Allow the user to set the refresh rate
-                if ((requestedRefreshRate > 0)) {
+                if (requestedRefreshRate > 0) {
                     refreshRate = requestedRefreshRate;
                 }
                 

@@ -53,12 +53,12 @@ public class DisplayManager {
      * @return The available display modes
      */
     public List<DisplayMode> getAvailableDisplayModes() {
-        List list = Collections.emptyList();
+        List<DisplayMode> list = Collections.emptyList();
         try {
             list = Arrays.asList(Display.getAvailableDisplayModes());
 
             // Record the largest width and height among the available display modes
-            for (DisplayMode mode : (List<DisplayMode>) list) {
+            for (DisplayMode mode : list) {
                 // Tokens 0 and 2 of the mode's text are read as width and height, so the text must
                 // start "width x height". For example "1024 x 768 ..." gives 1024 and 768.
                 int width = Integer.valueOf(mode.toString().split(" ")[0]);

@@ -23,7 +23,6 @@ public class PixelLoggingFilter implements ImageFilter {
 		WritableRaster destRaster = new BufferedImage(source.getWidth(), source.getHeight(),
 				BufferedImage.TYPE_INT_ARGB).getRaster();
 		int[] pixel = new int[4];
-		int[] dest = new int[4];
 		// Rows form the outer loop, so the output is in reading order: row by row, left to right.
 		for (int y = 0; y < source.getHeight(); y++) {
             for (int x = 0; x < source.getWidth(); x++) {

@@ -215,9 +215,7 @@ public class NebulaParticle extends BaseParticle implements DoNotObfuscate{
 	}
 	
     public static long genRandomSeed() {
-        long seedUniquifier;
-        seedUniquifier = seedUniquifier();
-        return seedUniquifier ^ System.nanoTime();
+        return seedUniquifier() ^ System.nanoTime();
     }
 
     public static long seedUniquifier() {

@@ -144,7 +144,7 @@ public class BasicGraphicsTest {
             float cx = 0f;
             float cy = 0f;
 
-            Renderer.setOrtho(0 + cx, (2560) + cx, (1920) + cy, 0 + cy, 1000);
+            Renderer.setOrtho(0 + cx, 2560 + cx, 1920 + cy, 0 + cy, 1000);
             Renderer.flush();
 
             Renderer.setViewport(1024f, 768f, 1000f);
